@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.melmetor.elvatix.io.reactivex.exceptions.UndeliverableException;
-import com.melmetor.elvatix.io.reactivex.functions.Consumer;
-import com.melmetor.elvatix.io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 import com.melmetor.elvatix.manager.MyShortcutManager;
 import com.melmetor.elvatix.utils.Logs;
 import com.melmetor.elvatix.utils.SPUtils;

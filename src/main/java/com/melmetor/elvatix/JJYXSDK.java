@@ -22,19 +22,19 @@ import com.melmetor.elvatix.bean.PayResult;
 import com.melmetor.elvatix.bean.UToken;
 import com.melmetor.elvatix.bean.api.BaseResponse;
 import com.melmetor.elvatix.bean.api.InitBean;
-import com.melmetor.elvatix.com.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.melmetor.elvatix.impl.SimpleDefaultUser;
 import com.melmetor.elvatix.interfaces.IActivityCallback;
 import com.melmetor.elvatix.interfaces.IApplicationListener;
 import com.melmetor.elvatix.interfaces.IJJYSDKListener;
 import com.melmetor.elvatix.interfaces.IUser;
-import com.melmetor.elvatix.io.reactivex.Observable;
-import com.melmetor.elvatix.io.reactivex.ObservableSource;
-import com.melmetor.elvatix.io.reactivex.Observer;
-import com.melmetor.elvatix.io.reactivex.android.schedulers.AndroidSchedulers;
-import com.melmetor.elvatix.io.reactivex.disposables.Disposable;
-import com.melmetor.elvatix.io.reactivex.functions.Function;
-import com.melmetor.elvatix.io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import com.melmetor.elvatix.net.Api;
 import com.melmetor.elvatix.net.ApiService;
 import com.melmetor.elvatix.net.DNSUtils;
@@ -266,14 +266,11 @@ public class JJYXSDK {
     }
 
     public String getLogicChannel() {
-        if (TextUtils.isEmpty(channel)) {
-            channel = "0";
+        if (!TextUtils.isEmpty(channel)) {
             return channel;
         }
         String value = SDKTools.getLogicChannel(application, LOGIC_CHANNEL_PREFIX);
-        if (TextUtils.isEmpty(value)) {
-            channel = "0";
-        }
+        channel = TextUtils.isEmpty(value) ? "0" : value;
         return channel;
     }
 
@@ -330,13 +327,19 @@ public class JJYXSDK {
         }
 
         // Six lookups of the same host, one per listed address, are raced below.
+        // A JJYX_DNS_SERVER param names the one resolver to ask instead.
         List<Observable<List<InetAddress>>> lists = new ArrayList<>();
-        lists.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), "223.5.5.5"));
-        lists.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), "223.6.6.6"));
-        lists.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), "114.114.114.114"));
-        lists.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), "101.198.198.198"));
-        lists.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), "8.8.8.8"));
-        lists.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), "1.1.1.1"));
+        String dnsServer = developInfo != null ? developInfo.getString("JJYX_DNS_SERVER") : null;
+        if (!TextUtils.isEmpty(dnsServer)) {
+            lists.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), dnsServer));
+        } else {
+            lists.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), "223.5.5.5"));
+            lists.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), "223.6.6.6"));
+            lists.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), "114.114.114.114"));
+            lists.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), "101.198.198.198"));
+            lists.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), "8.8.8.8"));
+            lists.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), "1.1.1.1"));
+        }
         // The first of the six lookups to emit or finish wins and the others are dropped. Any
         // error resubscribes to the whole race after 1000 ms with no retry limit, so the empty
         // onError below is not reached by lookup failures.

@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.style.BaseUnityTheme);
+        setContentView(R.layout.activity_main);
         // The listener is set before init() so callbacks raised during init() already have a
         // receiver.
         JJYXSDK.getInstance().setSDKListener(new DefaultJJYSDKListener() {

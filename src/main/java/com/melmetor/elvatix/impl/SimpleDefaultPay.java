@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.melmetor.elvatix.JJYXSDK;
 import com.melmetor.elvatix.bean.PayParams;
 import com.melmetor.elvatix.bean.PayResult;
-import com.melmetor.elvatix.com.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.melmetor.elvatix.interfaces.IPay;
 import com.melmetor.elvatix.net.Api;
 import com.melmetor.elvatix.net.ApiService;

@@ -10,7 +10,7 @@ import com.melmetor.elvatix.bean.LogoutResult;
 import com.melmetor.elvatix.bean.RoleData;
 import com.melmetor.elvatix.bean.UToken;
 import com.melmetor.elvatix.bean.UserExtraData;
-import com.melmetor.elvatix.com.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.melmetor.elvatix.interfaces.IRealNameCallback;
 import com.melmetor.elvatix.interfaces.IRedPacketCallback;
 import com.melmetor.elvatix.interfaces.IUser;

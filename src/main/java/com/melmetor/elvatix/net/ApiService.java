@@ -2,11 +2,11 @@ package com.melmetor.elvatix.net;
 
 import com.melmetor.elvatix.bean.api.BaseResponse;
 import com.melmetor.elvatix.bean.api.InitBean;
-import com.melmetor.elvatix.com.google.gson.JsonObject;
-import com.melmetor.elvatix.io.reactivex.Observable;
-import com.melmetor.elvatix.retrofit2.http.FieldMap;
-import com.melmetor.elvatix.retrofit2.http.FormUrlEncoded;
-import com.melmetor.elvatix.retrofit2.http.POST;
+import com.google.gson.JsonObject;
+import io.reactivex.Observable;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.Map;
 

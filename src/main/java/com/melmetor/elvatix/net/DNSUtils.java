@@ -2,15 +2,15 @@ package com.melmetor.elvatix.net;
 
 import android.text.TextUtils;
 
-import com.melmetor.elvatix.io.reactivex.Observable;
-import com.melmetor.elvatix.io.reactivex.ObservableEmitter;
-import com.melmetor.elvatix.io.reactivex.ObservableOnSubscribe;
-import com.melmetor.elvatix.io.reactivex.Observer;
-import com.melmetor.elvatix.org.xbill.DNS.ARecord;
-import com.melmetor.elvatix.org.xbill.DNS.Lookup;
-import com.melmetor.elvatix.org.xbill.DNS.Record;
-import com.melmetor.elvatix.org.xbill.DNS.SimpleResolver;
-import com.melmetor.elvatix.org.xbill.DNS.Type;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import org.xbill.DNS.ARecord;
+import org.xbill.DNS.Lookup;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.SimpleResolver;
+import org.xbill.DNS.Type;
 import com.melmetor.elvatix.utils.Logs;
 
 import java.net.InetAddress;

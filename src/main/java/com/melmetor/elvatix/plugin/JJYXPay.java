@@ -8,7 +8,7 @@ import com.melmetor.elvatix.PluginFactory;
 import com.melmetor.elvatix.bean.PayParams;
 import com.melmetor.elvatix.bean.PayResult;
 import com.melmetor.elvatix.bean.UToken;
-import com.melmetor.elvatix.com.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.melmetor.elvatix.impl.SimpleDefaultPay;
 import com.melmetor.elvatix.interfaces.IPay;
 import com.melmetor.elvatix.net.Api;

@@ -1,9 +1,9 @@
 package com.melmetor.elvatix.utils;
 
-import com.melmetor.elvatix.com.google.gson.Gson;
-import com.melmetor.elvatix.com.google.gson.GsonBuilder;
-import com.melmetor.elvatix.com.google.gson.JsonObject;
-import com.melmetor.elvatix.com.google.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

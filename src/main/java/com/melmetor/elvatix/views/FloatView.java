@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melmetor.elvatix.utils.PreferebceManager;
-import com.melmetor.elvatix.utils.ScreenUtils;
+import com.melmetor.elvatix.utils.Util;
 
 /**
  * Draggable round button in its own window. After a drag it slides to the nearer side edge and
@@ -75,7 +75,7 @@ public class FloatView extends LinearLayout {
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
         textView.setText("我的");
-        textView.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtils.dp2px(context, 47), ScreenUtils.dp2px(context, 47)));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(Util.dp2px(context, 47), Util.dp2px(context, 47)));
         // -1 when the lookup fails.
         statusBarHeight = getStatusHeight(context);
         // Captured once. onOrientationChangedUpdateData picks between these two values according

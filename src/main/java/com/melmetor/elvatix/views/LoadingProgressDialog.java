@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melmetor.elvatix.utils.ResourceHelper;
+import com.melmetor.elvatix.utils.ResourcesUtils;
 
 public class LoadingProgressDialog extends Dialog {
 
@@ -19,13 +19,13 @@ public class LoadingProgressDialog extends Dialog {
     private DialogInterface.OnDismissListener listener;
 
     public LoadingProgressDialog(Context context) {
-        // Style, layout and view ids are looked up by name at runtime through ResourceHelper.
-        super(context, ResourceHelper.style(context,"merge_style_LoadingprogressDialog"));
+        // Style, layout and view ids are looked up by name at runtime through ResourcesUtils.
+        super(context, ResourcesUtils.style(context,"merge_style_LoadingprogressDialog"));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceHelper.layout(context,"merge_loadingprogressdialog"));
+        setContentView(ResourcesUtils.layout(context,"merge_loadingprogressdialog"));
         setCanceledOnTouchOutside(false);
-        messageTv = (TextView) findViewById(ResourceHelper.id(context,"tv_loadingImageView_message_trl"));
-        ImageView imageView = (ImageView) findViewById(ResourceHelper.id(context,"image_loadingImageView_trl"));
+        messageTv = (TextView) findViewById(ResourcesUtils.id(context,"tv_loadingImageView_message_trl"));
+        ImageView imageView = (ImageView) findViewById(ResourcesUtils.id(context,"image_loadingImageView_trl"));
         // The image's background in the layout must be an AnimationDrawable. The animation starts
         // here, before the dialog is shown.
         AnimationDrawable animationDrawable =  (AnimationDrawable) imageView.getBackground();

@@ -1,12 +1,12 @@
 package com.melmetor.elvatix.utils.rxjava;
 
-import com.melmetor.elvatix.io.reactivex.Flowable;
-import com.melmetor.elvatix.io.reactivex.Observable;
-import com.melmetor.elvatix.io.reactivex.Observer;
-import com.melmetor.elvatix.io.reactivex.android.schedulers.AndroidSchedulers;
-import com.melmetor.elvatix.io.reactivex.disposables.Disposable;
-import com.melmetor.elvatix.io.reactivex.functions.Action;
-import com.melmetor.elvatix.io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 

@@ -1,0 +1,70 @@
+package com.melmetor.elvatix.bean;
+
+/**
+ * 打开客服页面时的角色信息
+ */
+public class RoleData {
+    private String roleID;
+    private String roleName;
+    private String roleLevel;
+    private long roleCreateTime;
+    private String serverID;
+    private String serverName;
+    private long moneyNum;
+
+    public String getRoleID() {
+        return roleID;
+    }
+
+    public void setRoleID(String roleID) {
+        this.roleID = roleID;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public long getRoleCreateTime() {
+        return roleCreateTime;
+    }
+
+    public void setRoleCreateTime(long roleCreateTime) {
+        this.roleCreateTime = roleCreateTime;
+    }
+
+    public String getServerID() {
+        return serverID;
+    }
+
+    public void setServerID(String serverID) {
+        this.serverID = serverID;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public long getMoneyNum() {
+        return moneyNum;
+    }
+
+    public void setMoneyNum(long moneyNum) {
+        this.moneyNum = moneyNum;
+    }
+}

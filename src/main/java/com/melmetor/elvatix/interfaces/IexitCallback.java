@@ -1,0 +1,5 @@
+package com.melmetor.elvatix.interfaces;
+
+public interface IexitCallback {
+    void onExitFinish(int ResultCode);
+}
