@@ -16,6 +16,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.channels.FileChannel;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.Callable;
 
 import mergeserver.MergeServer;
@@ -34,10 +37,27 @@ public final class TestSupport {
     }
 
     public static MergeServer server() {
+        holdPort();
         MergeServer server = MergeServer.start(PORT);
         assertNotNull("merge server on " + PORT, server);
         server.setActive(true);
         return server;
+    }
+
+    /**
+     * Test JVMs on one machine take turns at the port: the lock is held until this JVM ends.
+     */
+    private static void holdPort() {
+        if (System.getProperties().get("merge.port.lock") != null) {
+            return;
+        }
+        try {
+            FileChannel channel = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "merge-server-" + PORT + ".lock"),
+                    StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+            System.getProperties().put("merge.port.lock", channel.lock());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper until the condition holds, 15 s at most. */
