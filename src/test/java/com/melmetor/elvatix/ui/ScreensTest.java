@@ -26,18 +26,15 @@ import com.melmetor.elvatix.views.LoadingProgressDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.Map;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -49,16 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    /** MergeSPUtils keeps each store of the first application it saw: each test starts and leaves it clear. */
-    @Before
-    public void clearStores() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(MergeSPUtils.class, "instances").clear();
-    }
-
     @After
     public void tearDown() {
         TestSupport.reset();
-        clearStores();
     }
 
     @Test
