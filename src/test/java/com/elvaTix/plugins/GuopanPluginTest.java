@@ -1,7 +1,6 @@
 package com.elvaTix.plugins;
 
 import android.app.Dialog;
-import android.provider.Settings;
 
 import com.flamingo.sdk.access.GPApiFactory;
 import com.flamingo.sdk.access.GPSDKGamePayment;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,8 +51,6 @@ public class GuopanPluginTest {
 
     private MainActivity start() {
         server = TestSupport.server();
-        // a device has an ANDROID_ID (the merge requests send it as devid); Robolectric leaves it unset
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idleUntilToast("初始化成功");
         return game;

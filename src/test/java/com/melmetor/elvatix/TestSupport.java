@@ -2,6 +2,7 @@ package com.melmetor.elvatix;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.melmetor.elvatix.plugin.JJYXPay;
 import com.melmetor.elvatix.plugin.JJYXUser;
 import com.melmetor.elvatix.views.FloatManager;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +43,8 @@ public final class TestSupport {
         MergeServer server = MergeServer.start(PORT);
         assertNotNull("merge server on " + PORT, server);
         server.setActive(true);
+        // a phone has an ANDROID_ID, sent as devid by every merge request; Robolectric's has none
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         return server;
     }
 

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.melmetor.elvatix.utils.Util;
+
 /**
  * 演示用的模拟渠道窗口（代码构建，无布局文件）。每页显示标题、文字和若干按钮，
  * 点击按钮关闭窗口并把对应的 Action 回调给监听者。同一实例反复使用，showType 会重建内容。
@@ -171,6 +173,6 @@ public class SimpleWindow extends Dialog {
     }
 
     private int dp(float value) {
-        return (int) (value * getContext().getResources().getDisplayMetrics().density + 0.5f);
+        return Util.dp2px(getContext(), value);
     }
 }

@@ -2,7 +2,6 @@ package com.melmetor.elvatix.impl;
 
 import android.content.Context;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -53,8 +51,6 @@ public class DefaultUserTest {
 
     static MainActivity start() {
         TestSupport.server();
-        // a phone has an Android ID (the devid of every request); Robolectric's device has none
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idleUntilToast("初始化成功");
         return activity;

@@ -2,7 +2,6 @@ package com.melmetor.elvatix.views;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,8 +41,6 @@ public class FloatViewTest {
     @Test
     public void buttonShowsAtSavedSideDocksAfterDragOpensAccountCenterAndGoes() {
         TestSupport.server();
-        // a device has an ANDROID_ID (sent as devid); Robolectric leaves it unset
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         RuntimeEnvironment.getApplication().getSharedPreferences("JJYX_FLOAT", 0).edit()
                 .putBoolean("float_display_right", true).putFloat("float_y", 120).commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
