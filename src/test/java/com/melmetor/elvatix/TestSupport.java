@@ -2,6 +2,7 @@ package com.melmetor.elvatix;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,18 +10,23 @@ import android.widget.TextView;
 
 import com.elvaTix.plugins.JJYOUSDK;
 import com.melmetor.elvatix.plugin.JJYXPay;
+import com.melmetor.elvatix.bean.UToken;
 import com.melmetor.elvatix.plugin.JJYXUser;
 import com.melmetor.elvatix.views.FloatManager;
+import com.melmetor.elvatix.views.FloatView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.nio.channels.FileChannel;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import mergeserver.MergeServer;
@@ -147,6 +153,36 @@ public final class TestSupport {
     public static void click(Activity activity, String name) {
         activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName())).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The demo's login through the default plugin: 登录 → 自动注册 → 登录成功; returns the SDK's token. */
+    public static UToken login(Activity activity) {
+        click(activity, "btn_login");
+        click("自动注册");
+        showing("创建的");
+        click("登录成功");
+        return JJYXSDK.getInstance().getUToken();
+    }
+
+    /** Waits for the SimpleWindow to show a page holding the text; returns the page's text. */
+    public static String showing(String part) {
+        idleUntil("a page with " + part,
+                () -> latestDialog() != null && latestDialog().isShowing() && text(latestDialog()).contains(part));
+        return text(latestDialog());
+    }
+
+    public static List<View> windows(Context activity) {
+        ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        return wm.getViews();
+    }
+
+    public static FloatView floatView(Context activity) {
+        for (View view : windows(activity)) {
+            if (view instanceof FloatView) {
+                return (FloatView) view;
+            }
+        }
+        return null;
     }
 
     /** The SDK's singletons outlive a test in the sandbox: clear them after each one. */

@@ -5,33 +5,23 @@ package com.flamingo.sdk.access;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.util.Log;
 
 import java.util.UUID;
 
 class GPApiStandIn implements IGPApi {
     private static String sAccountUin;
 
-    private boolean mLogOpen;
     private IGPSDKInnerEventObserver mObserver;
     private boolean mInited;
     private String mUin;
     private String mToken;
 
     @Override
-    public void setLogOpen(boolean open) {
-        mLogOpen = open;
-    }
-
-    private void log(String msg) {
-        if (mLogOpen) {
-            Log.i("GPApiStandIn", msg);
-        }
+    public void setLogOpen(boolean open) {// the stand-in keeps no log
     }
 
     @Override
     public void onCreate(Activity activity) {
-        log("onCreate " + activity);
     }
 
     @Override
@@ -44,7 +34,6 @@ class GPApiStandIn implements IGPApi {
         mInited = !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey);
         GPSDKInitResult result = new GPSDKInitResult();
         result.mInitErrCode = mInited ? 0 : 2;
-        log("initSdk " + appId + " -> " + result.mInitErrCode);
         obsv.onInitFinish(result);
     }
 
@@ -88,7 +77,6 @@ class GPApiStandIn implements IGPApi {
         } else {
             result.mErrCode = 1;
         }
-        log("login -> " + result.mErrCode + " " + mUin);
         obsv.onFinish(result);
     }
 
@@ -96,7 +84,6 @@ class GPApiStandIn implements IGPApi {
     public void logout() {
         mUin = null;
         mToken = null;
-        log("logout");
         if (mObserver != null) {
             mObserver.onSdkLogout();
         }
@@ -115,7 +102,6 @@ class GPApiStandIn implements IGPApi {
         GPPayResult result = new GPPayResult();
         result.mErrCode = GPApiFactory.sNextPayPaid ? 0 : 1;
         GPApiFactory.sNextPayPaid = false;
-        log("buy " + payment.mSerialNumber + " " + payment.mItemPrice + " -> " + result.mErrCode);
         obsv.onPayFinish(result);
     }
 

@@ -114,7 +114,8 @@ public class Order {
         }
     }
 
-    public class Ali {
+    /** 一种支付方式：是否开启与支付 id */
+    public class PayWay {
         private String enabled;
         private String payid;
 
@@ -135,51 +136,18 @@ public class Order {
         }
     }
 
-    public class Bank {
-        private String enabled;
-        private String payid;
-
-        public String getEnabled() {
-            return enabled;
-        }
-
-        public void setEnabled(String enabled) {
-            this.enabled = enabled;
-        }
-
-        public String getPayid() {
-            return payid;
-        }
-
-        public void setPayid(String payid) {
-            this.payid = payid;
-        }
+    public class Ali extends PayWay {
     }
 
-    public class Wx {
-        private String enabled;
-        private String payid;
+    public class Bank extends PayWay {
+    }
+
+    public class Wx extends PayWay {
         private String appid;
         private int isminiprogram;
         private int miniprogramType;
         private String path;
         private String userName;
-
-        public String getEnabled() {
-            return enabled;
-        }
-
-        public void setEnabled(String enabled) {
-            this.enabled = enabled;
-        }
-
-        public String getPayid() {
-            return payid;
-        }
-
-        public void setPayid(String payid) {
-            this.payid = payid;
-        }
 
         public String getAppid() {
             return appid;

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
  * SDK 的本地存储（SharedPreferences "JJYX_SP"）
  */
 public class SPUtils {
-    private static SPUtils instance;
     private final SharedPreferences sp;
 
     private SPUtils(Context context) {
@@ -15,10 +14,7 @@ public class SPUtils {
     }
 
     public static SPUtils getInstance(Context context) {
-        if (instance == null) {
-            instance = new SPUtils(context);
-        }
-        return instance;
+        return new SPUtils(context);
     }
 
     public int getInt(String key, int defValue) {

@@ -14,8 +14,8 @@ import java.util.regex.Pattern;
 
 import static com.melmetor.elvatix.TestSupport.click;
 import static com.melmetor.elvatix.TestSupport.latestToast;
-import static com.melmetor.elvatix.impl.DefaultUserTest.login;
-import static com.melmetor.elvatix.impl.DefaultUserTest.showing;
+import static com.melmetor.elvatix.TestSupport.login;
+import static com.melmetor.elvatix.TestSupport.showing;
 import static com.melmetor.elvatix.impl.DefaultUserTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -23,16 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.melmetor.elvatix.TestSupport.click;
+import static com.melmetor.elvatix.TestSupport.floatView;
 import static com.melmetor.elvatix.TestSupport.latestDialog;
 import static com.melmetor.elvatix.TestSupport.latestToast;
+import static com.melmetor.elvatix.TestSupport.login;
+import static com.melmetor.elvatix.TestSupport.showing;
 import static com.melmetor.elvatix.TestSupport.text;
+import static com.melmetor.elvatix.TestSupport.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -54,36 +56,6 @@ public class DefaultUserTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idleUntilToast("初始化成功");
         return activity;
-    }
-
-    /** 登录 → 自动注册 → 登录成功; returns the SDK's token. */
-    static UToken login(MainActivity activity) {
-        click(activity, "btn_login");
-        click("自动注册");
-        showing("创建的");
-        click("登录成功");
-        return JJYXSDK.getInstance().getUToken();
-    }
-
-    /** Waits for the SimpleWindow to show a page holding the text; returns the page's text. */
-    static String showing(String part) {
-        TestSupport.idleUntil("a page with " + part,
-                () -> latestDialog() != null && latestDialog().isShowing() && text(latestDialog()).contains(part));
-        return text(latestDialog());
-    }
-
-    static List<View> windows(Context activity) {
-        ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
-        return wm.getViews();
-    }
-
-    static FloatView floatView(Context activity) {
-        for (View view : windows(activity)) {
-            if (view instanceof FloatView) {
-                return (FloatView) view;
-            }
-        }
-        return null;
     }
 
     private static View loginSuccessWindow(Context activity) {

@@ -18,11 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,18 +43,9 @@ public class FloatViewTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity game = controller.get();
         TestSupport.idleUntil("the float manager", () -> FloatManager.instance != null);
-        TestSupport.click(game, "btn_login");
-        TestSupport.click("自动注册");
-        TestSupport.idleUntil("the login page", () -> TestSupport.text(TestSupport.latestDialog()).contains("登录成功"));
-        TestSupport.click("登录成功");
+        TestSupport.login(game);
 
-        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(WindowManager.class));
-        FloatView button = null;
-        for (View view : windows.getViews()) {
-            if (view instanceof FloatView) {
-                button = (FloatView) view;
-            }
-        }
+        FloatView button = TestSupport.floatView(game);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) button.getLayoutParams();
         DisplayMetrics screen = game.getResources().getDisplayMetrics();
         int screenX = Math.min(screen.widthPixels, screen.heightPixels); // portrait
@@ -81,7 +69,7 @@ public class FloatViewTest {
 
         controller.pause().stop().destroy();
         assertFalse(button.isAttachedToWindow());
-        assertFalse(windows.getViews().contains(button));
+        assertFalse(TestSupport.windows(game).contains(button));
     }
 
     /** One touch event at screen point (rawX, rawY), (x, y) inside the button. */
