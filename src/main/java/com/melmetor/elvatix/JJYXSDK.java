@@ -167,13 +167,11 @@ public class JJYXSDK {
                             super.onError(e);
                             JJYXSDK.getInstance().tip(e.getMessage());
                             // On a network error, a login still reaches listeners through a
-                            // synthetic token with code -101. An account switch only shows a toast
-                            // and does not call back.
+                            // synthetic token with code -101. An account switch only shows the
+                            // toast above and does not call back.
                             if (isLogin) {
                                 UToken token = new UToken(-101, e.getMessage());
                                 onAuthResult(token, isLogin);
-                            } else {
-                                tip(e.getMessage());
                             }
                         }
                     });
@@ -509,7 +507,8 @@ public class JJYXSDK {
 
     /**
      * Only code 0 replaces sdkUserID and tokenData and caches the token under "token" in the
-     * "JJYX" cache. A failure leaves the previous login's values in place.
+     * "JJYX" cache. A failure leaves the previous login's values in place. A successful login shows
+     * one LoginSuccessWindow after all listeners are told.
      */
     public void onAuthResult(UToken token, boolean isLogin) {
         if (token.getCode() == 0) {
@@ -528,6 +527,8 @@ public class JJYXSDK {
                 listener.debugMothod("ElvaTix 正常登录获取token=" + token.toString());
                 listener.onLoginResult(token);
                 Logs.i("ElvaTix==回调CP登录账户 " + token.toString());
+            }
+            if (token.getCode() == 0) {
                 new LoginSuccessWindow().show();
             }
         } else {

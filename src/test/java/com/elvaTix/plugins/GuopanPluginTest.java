@@ -16,6 +16,8 @@ import com.melmetor.elvatix.plugin.JJYXPay;
 import com.melmetor.elvatix.plugin.JJYXUser;
 import com.melmetor.mergedemo.MainActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -202,6 +204,19 @@ public class GuopanPluginTest {
         GPSDKPlayerInfo last = GPApiFactory.getLastPlayerInfo();
         JJYXUser.getInstance().submitExtraData(role(1), null);
         assertSame(last, GPApiFactory.getLastPlayerInfo());
+
+        // the server can't be reached: the failed report is logged, and nothing is left unhandled
+        final List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            server.stop();
+            JJYXUser.getInstance().submitExtraData(role(2), null);
+            TestSupport.idleUntil("the failed report", () -> !unhandled.isEmpty()
+                    || ShadowLog.getLogsForTag("Merge").stream().anyMatch(l -> l.msg.startsWith("MyObserver onError")));
+            assertEquals("[]", unhandled.toString());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     private static UserExtraData role(int type) {

@@ -124,7 +124,8 @@ public class JsonUtil {
     }
 
     /**
-     * Only a JSONException is caught and logged; the Order built so far is still returned.
+     * Only a JSONException is caught and logged; the Order built so far is still returned. A
+     * missing or non-object data, paylist, ali, bank, wx, voucher or voucher item is one.
      */
     public static Order parseOrder(String strData) {
 
@@ -138,7 +139,7 @@ public class JsonUtil {
                 entity.msg = jsonObject.optString("msg");
             } else {
                 entity.setData(entity.new Data());
-                JSONObject dataJsonObject = jsonObject.optJSONObject("data");
+                JSONObject dataJsonObject = jsonObject.getJSONObject("data");
                 entity.getData().setOrderid(dataJsonObject.optString("orderid"));
                 entity.getData().setAmount(dataJsonObject.optInt("amount"));
                 entity.getData().setItem_id(dataJsonObject.optString("item_id"));
@@ -146,10 +147,10 @@ public class JsonUtil {
                 entity.getData().setFcm(dataJsonObject.optInt("fcm"));
                 Order.Paylist paylist = entity.new Paylist();
                 entity.getData().setPaylist(paylist);
-                JSONObject paylistJsonObject = dataJsonObject.optJSONObject("paylist");
-                JSONObject aliJsonObject = paylistJsonObject.optJSONObject("ali");
-                JSONObject bankJsonObject = paylistJsonObject.optJSONObject("bank");
-                JSONObject wxJsonObject = paylistJsonObject.optJSONObject("wx");
+                JSONObject paylistJsonObject = dataJsonObject.getJSONObject("paylist");
+                JSONObject aliJsonObject = paylistJsonObject.getJSONObject("ali");
+                JSONObject bankJsonObject = paylistJsonObject.getJSONObject("bank");
+                JSONObject wxJsonObject = paylistJsonObject.getJSONObject("wx");
 
                 Order.Ali ali = entity.new Ali();
                 entity.getData().getPaylist().setAli(ali);
@@ -176,7 +177,7 @@ public class JsonUtil {
                 }
                 Order.Voucher voucher = entity.new Voucher();
                 entity.getData().setVoucher(voucher);
-                JSONObject voucherJsonObject = dataJsonObject.optJSONObject("voucher");
+                JSONObject voucherJsonObject = dataJsonObject.getJSONObject("voucher");
                 entity.getData().getVoucher().setEnabled(voucherJsonObject.optInt("enabled"));
                 JSONArray voucherArrayList = voucherJsonObject.optJSONArray("voucherlist");
                 ArrayList<Order.voucherItem> voucherlist = voucher.voucherlist;
@@ -191,7 +192,7 @@ public class JsonUtil {
                     // Each item is added before it is filled, so index i matches the array
                     // position.
                     entity.getData().getVoucher().getVoucherlist().add(voucherItem);
-                    JSONObject voucherItemJsonObject = voucherArrayList.optJSONObject(i);
+                    JSONObject voucherItemJsonObject = voucherArrayList.getJSONObject(i);
                     entity.getData().getVoucher().getVoucherlist().get(i).setVoucherid(voucherItemJsonObject.optString("voucherid"));
                     entity.getData().getVoucher().getVoucherlist().get(i).setDesc(voucherItemJsonObject.optString("desc"));
                     entity.getData().getVoucher().getVoucherlist().get(i).setMoney(voucherItemJsonObject.optDouble("money"));

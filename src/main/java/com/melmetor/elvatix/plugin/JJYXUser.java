@@ -17,6 +17,7 @@ import com.melmetor.elvatix.net.Api;
 import com.melmetor.elvatix.net.ApiService;
 import com.melmetor.elvatix.utils.Logs;
 import com.melmetor.elvatix.utils.SDKTools;
+import com.melmetor.elvatix.utils.rxjava.MyObserver;
 import com.melmetor.elvatix.utils.rxjava.RxUtils;
 
 import java.util.HashMap;
@@ -178,10 +179,14 @@ public class JJYXUser {
 
             params.put("version", JJYXSDK.getInstance().getSDKVersionCode());
             // The request is sent and not waited on; the plugin call below runs at once, whatever
-            // the server replies.
+            // the server replies. A failed request is only logged.
             Api.getInstance().create(ApiService.class).submitExtraData(params)
                     .compose(new RxUtils<>().io_main())
-                    .subscribe();
+                    .subscribe(new MyObserver<Object>() {
+                        @Override
+                        public void onNext(Object response) {
+                        }
+                    });
         }
 
         // The SDK user id is set on both paths just before the plugin receives the data.

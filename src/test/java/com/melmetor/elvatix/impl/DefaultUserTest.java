@@ -13,7 +13,9 @@ import com.melmetor.elvatix.JJYXSDK;
 import com.melmetor.elvatix.TestSupport;
 import com.melmetor.elvatix.bean.RoleData;
 import com.melmetor.elvatix.bean.UToken;
+import com.melmetor.elvatix.interfaces.DefaultJJYSDKListener;
 import com.melmetor.elvatix.plugin.JJYXUser;
+import com.melmetor.elvatix.ui.dialog.LoginSuccessWindow;
 import com.melmetor.elvatix.utils.ACache;
 import com.melmetor.elvatix.views.FloatView;
 import com.melmetor.mergedemo.MainActivity;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,9 +70,18 @@ public class DefaultUserTest {
         return null;
     }
 
+    private static int banners(Context activity) {
+        int count = 0;
+        for (View view : windows(activity)) {
+            count += view.getClass() == LinearLayout.class ? 1 : 0;
+        }
+        return count;
+    }
+
     @Test
     public void loginRegistersAnAccountAndShowsTheFloatingButton() {
         final MainActivity activity = start();
+        JJYXSDK.getInstance().setSDKListener(new DefaultJJYSDKListener());// a second listener
         click(activity, "btn_login");
         assertFalse(text(latestDialog()).contains("上次登录"));
         click("自动注册");
@@ -81,7 +93,15 @@ public class DefaultUserTest {
         assertEquals("登录成功  userId==" + cached.getUserID() + "   token==" + cached.getToken(), latestToast());
         View slide = loginSuccessWindow(activity);// LoginSuccessWindow slides in, then out and goes
         assertTrue(((ViewGroup) slide).getChildAt(0).getAnimation() instanceof TranslateAnimation);
+        assertEquals(1, banners(activity));// one banner, whatever the number of listeners
         TestSupport.idleUntil("the slide out", () -> loginSuccessWindow(activity) == null);
+        // shown again while it still shows: the one banner slides in again, and dismiss takes it away
+        LoginSuccessWindow window = new LoginSuccessWindow();
+        window.show();
+        window.show();
+        assertEquals(1, banners(activity));
+        window.dismiss();
+        assertEquals(0, banners(activity));
         assertEquals(View.VISIBLE, floatView(activity).getVisibility());
     }
 
@@ -110,7 +130,7 @@ public class DefaultUserTest {
 
     @Test
     public void switchLoginExchangesANewAccountOrFails() {
-        MainActivity activity = start();
+        final MainActivity activity = start();
         UToken first = login(activity);
 
         JJYXUser.getInstance().switchLogin();
@@ -124,6 +144,16 @@ public class DefaultUserTest {
         click("切换失败");
         assertTrue(latestToast().endsWith("code==-101"));
         assertSame(next, JJYXSDK.getInstance().getUToken());
+
+        // the merge server refuses the switched login: no success banner
+        JJYXSDK.getInstance().getSDKParams().put("JJYX_APPID", "");
+        TestSupport.idleUntil("the slide out", () -> loginSuccessWindow(activity) == null);
+        ShadowChoreographer.setPaused(true);// a banner would stay up
+        JJYXUser.getInstance().switchLogin();
+        click("切换成功");
+        TestSupport.idleUntilToast("merge:缺少appid");
+        assertNull(loginSuccessWindow(activity));
+        ShadowChoreographer.setPaused(false);
     }
 
     @Test

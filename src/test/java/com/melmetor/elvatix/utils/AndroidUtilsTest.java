@@ -1,6 +1,7 @@
 package com.melmetor.elvatix.utils;
 
 import android.app.Application;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -70,6 +71,13 @@ public class AndroidUtilsTest {
                 + data.getPaylist().getWx().getIsminiprogram() + " " + data.getPaylist().getWx().getPath());
         assertEquals(0, data.getVoucher().getVoucherlist().size());
 
+        // a success without the pay ways (the shape /payment/create answers) or without the voucher
+        assertEquals("o2", JsonUtil.parseOrder("{\"code\":0,\"data\":{\"orderid\":\"o2\"}}").getData().getOrderid());
+        data = JsonUtil.parseOrder(json.substring(0, json.indexOf(",\"voucher\"")) + "}}").getData();
+        assertEquals("w1 0 0", data.getPaylist().getWx().getPayid() + " " + data.getVoucher().getEnabled() + " " + data.getVoucher().getVoucherlist().size());
+        data = JsonUtil.parseOrder(json.replace("[{\"voucherid\":\"v1\"", "[7,{\"voucherid\":\"v1\"")).getData();
+        assertEquals("o1 1", data.getOrderid() + " " + data.getVoucher().getEnabled());
+
         Order failed = JsonUtil.parseOrder("{\"code\":5,\"msg\":\"bad\"}");
         assertEquals("5 bad null", failed.code + " " + failed.msg + " " + failed.getData());
     }
@@ -137,5 +145,9 @@ public class AndroidUtilsTest {
         paint.getTextBounds("VIP会员", 0, 5, bounds);
         PublicRoundBackgroundColorSpan several = new PublicRoundBackgroundColorSpan(app, android.R.color.white, "VIP会员", Color.RED);
         assertEquals(10 + bounds.width(), several.getSize(new Paint(), "x", 0, 1, null));
+        // empty text takes no room and draws nothing
+        PublicRoundBackgroundColorSpan empty = new PublicRoundBackgroundColorSpan(app, android.R.color.white, "", Color.RED);
+        assertEquals(0, empty.getSize(paint, "", 0, 0, null));
+        empty.draw(new Canvas(), "", 0, 0, 0f, 0, 10, 20, paint);
     }
 }

@@ -76,15 +76,15 @@ public class LoginSuccessWindow {
 
     public void show() {
         mContext = JJYXSDK.getInstance().getContext();
-        initView();
-        mTvName.setText("");
         if (!isAdd) {
+            initView();
             if (wm == null) {
                 wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
             }
             wm.addView(rootView, params);
             isAdd = true;
         }
+        mTvName.setText("");
         slideInFromTop(animationFloatview, 500);
     }
 

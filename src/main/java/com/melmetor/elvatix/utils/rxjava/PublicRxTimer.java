@@ -34,8 +34,8 @@ public class PublicRxTimer {
      * 启动周期计时
      */
     public void interval(long milliSeconds, final RxAction rxAction) {
-        // Fires 0 at once instead of waiting one period. The first tick of Observable.interval
-        // also carries 0 and arrives after milliSeconds, so the callback sees 0 twice.
+        // Fires 0 at once instead of waiting one period. Observable.interval counts from 0 too,
+        // so its ticks are passed on one higher: 1 after milliSeconds, then 2, 3 and so on.
         rxAction.onNext(0L);
 
         Observable.interval(milliSeconds, TimeUnit.MILLISECONDS)
@@ -48,7 +48,7 @@ public class PublicRxTimer {
 
                     @Override
                     public void onNext(Long aLong) {
-                        rxAction.onNext(aLong);
+                        rxAction.onNext(aLong + 1);
                     }
 
                     @Override

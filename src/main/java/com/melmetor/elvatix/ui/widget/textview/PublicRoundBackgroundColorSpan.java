@@ -87,7 +87,10 @@ public class PublicRoundBackgroundColorSpan extends ReplacementSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y,
             int bottom, Paint paint) {
-
+        // Empty text left the span unset in the constructor: it takes no room and draws nothing.
+        if (TextUtils.isEmpty(mText)) {
+            return;
+        }
         // Paints are rebuilt from the current fields on every draw, so the setters take effect on
         // the next draw.
         Paint bgPaint = new Paint();
