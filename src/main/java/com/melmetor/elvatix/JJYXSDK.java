@@ -450,11 +450,11 @@ public class JJYXSDK {
             JJYX_SERVER_HOST = host;
         }
         Bundle bundle = PluginFactory.getInstance().getMetaData(base);
-        if (bundle.containsKey("JJYX_APPLICATION_PROXY_NAME")) {
+        if (bundle.containsKey(APP_PROXY_NAME)) {
             // The meta-data value is a comma-separated list of class names. Each class needs a
             // public no-argument constructor and must implement IApplicationListener. Entries that
             // fail to load are logged and skipped, and empty entries are ignored.
-            String[] arr = bundle.getString("JJYX_APPLICATION_PROXY_NAME").split(",");
+            String[] arr = bundle.getString(APP_PROXY_NAME).split(",");
             String[] classNames = arr;
             int count = arr.length;
 

@@ -3,6 +3,7 @@ package com.melmetor.elvatix.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -70,7 +71,7 @@ public class FloatManager {
     private void intiManagerParams() {
         //显示类型
         windowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        windowManagerParams.format = 1;
+        windowManagerParams.format = PixelFormat.RGBA_8888;
         windowManagerParams.flags =
                 windowManagerParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -103,7 +104,7 @@ public class FloatManager {
         windowManagerParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         secondwindowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        secondwindowManagerParams.format = 1;
+        secondwindowManagerParams.format = PixelFormat.RGBA_8888;
         // Copies the first window's flags, which already include the three flags ORed here.
         secondwindowManagerParams.flags = windowManagerParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |

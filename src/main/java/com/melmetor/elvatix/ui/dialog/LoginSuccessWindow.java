@@ -3,6 +3,7 @@ package com.melmetor.elvatix.ui.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class LoginSuccessWindow {
     public void initView(){
         LayoutInflater inflater = LayoutInflater.from(mContext);
         rootView = new LinearLayout(mContext);
-        rootView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         mTvName = new TextView(mContext);
         mTvName.setTextColor(Color.WHITE);
         mTvName.setText("");
@@ -56,7 +57,7 @@ public class LoginSuccessWindow {
         mImageView.setImageResource(ResourcesUtils.drawable(mContext,"merge_authentication_ok"));
         //实际滑动的布局
         animationFloatview = new LinearLayout(mContext);
-        LinearLayout.LayoutParams main1Param =  new  LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams main1Param =  new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         main1Param.rightMargin = Util.dp2px(mContext,10);
         animationFloatview.setLayoutParams(main1Param);
         animationFloatview.addView(mImageView);
@@ -65,7 +66,7 @@ public class LoginSuccessWindow {
         //LayoutParams
         params = new WindowManager.LayoutParams();
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
