@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.Toast;
@@ -86,7 +85,6 @@ public class JJYOUSDK {
     private void iniSDK() {
         String appID = mSDKParams.getString("JJYX_PLUGIN_APPID");
         String appKey = mSDKParams.getString("JJYX_PLUGIN_APPKEY");
-        String mServerURL = mSDKParams.getString("JJYX_PLUGIN_ServerURL");
 
         JJYXSDK.getInstance().debugMothod("sdk获取到AppID==" + appID);
 
@@ -186,7 +184,6 @@ public class JJYOUSDK {
         // The game's order id is kept in a field so that the asynchronous pay callback can return
         // it.
         mOrderID = data.getCporderID();
-        TextUtils.isEmpty(data.getVip());
         GPSDKGamePayment payItem = new GPSDKGamePayment();
         payItem.mItemId = data.getProductId();
         payItem.mItemName = data.getProductName();

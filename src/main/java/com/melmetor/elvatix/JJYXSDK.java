@@ -208,10 +208,10 @@ public class JJYXSDK {
     public void attachBaseContext(Context base) {
         DeBugBack("attachBaseContext()");
         if (this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while (iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback) iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.attachBaseContext(base);
             }
         }
@@ -404,7 +404,6 @@ public class JJYXSDK {
                                         }
                                     });
                         } else if (iUser instanceof SimpleDefaultUser) {
-                            FloatManager.getInstance(activity);
                             FloatManager.getInstance(activity).setClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -424,10 +423,10 @@ public class JJYXSDK {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         DeBugBack("onActivityResult()");
         if (this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while (iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback) iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -454,11 +453,9 @@ public class JJYXSDK {
             // The meta-data value is a comma-separated list of class names. Each class needs a
             // public no-argument constructor and must implement IApplicationListener. Entries that
             // fail to load are logged and skipped, and empty entries are ignored.
-            String[] arr = bundle.getString(APP_PROXY_NAME).split(",");
-            String[] classNames = arr;
-            int count = arr.length;
+            String[] classNames = bundle.getString(APP_PROXY_NAME).split(",");
 
-            for (int i = 0; i < count; ++i) {
+            for (int i = 0; i < classNames.length; ++i) {
                 String className = classNames[i];
                 if (!TextUtils.isEmpty(className)) {
                     try {
@@ -472,20 +469,20 @@ public class JJYXSDK {
             }
         }
 
-        Iterator iterator = this.applicationListeners.iterator();
+        Iterator<IApplicationListener> iterator = this.applicationListeners.iterator();
 
         while (iterator.hasNext()) {
-            IApplicationListener listener = (IApplicationListener) iterator.next();
+            IApplicationListener listener = iterator.next();
             listener.onProxyAttachBaseContext(base, this.application);
         }
 
     }
 
     public void onAppConfigurationChanged(Application application, Configuration newConfig) {
-        Iterator iterator = this.applicationListeners.iterator();
+        Iterator<IApplicationListener> iterator = this.applicationListeners.iterator();
 
         while (iterator.hasNext()) {
-            IApplicationListener listener = (IApplicationListener) iterator.next();
+            IApplicationListener listener = iterator.next();
             listener.onProxyConfigurationChanged(newConfig, this.application);
         }
 
@@ -497,10 +494,10 @@ public class JJYXSDK {
      */
     public void onAppCreate(Application application) {
         this.application = application;
-        Iterator iterator = this.applicationListeners.iterator();
+        Iterator<IApplicationListener> iterator = this.applicationListeners.iterator();
 
         while (iterator.hasNext()) {
-            IApplicationListener listener = (IApplicationListener) iterator.next();
+            IApplicationListener listener = iterator.next();
             listener.onProxyCreate(this.application);
         }
     }
@@ -518,12 +515,12 @@ public class JJYXSDK {
             Logs.i("sdkuid==" + sdkUserID + "   rhuid==" + token.getUserID());
         }
 
-        Iterator iterator;
+        Iterator<IJJYSDKListener> iterator;
         if (isLogin) {
             iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                IJJYSDKListener listener = (IJJYSDKListener) iterator.next();
+                IJJYSDKListener listener = iterator.next();
                 listener.debugMothod("ElvaTix 正常登录获取token=" + token.toString());
                 listener.onLoginResult(token);
                 Logs.i("ElvaTix==回调CP登录账户 " + token.toString());
@@ -535,7 +532,7 @@ public class JJYXSDK {
             iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                IJJYSDKListener listener = (IJJYSDKListener) iterator.next();
+                IJJYSDKListener listener = iterator.next();
                 listener.debugMothod("ElvaTix 切换账户登录获取token=" + token.toString());
                 listener.onSdkSwitchAccount(token);
                 Logs.i("ElvaTix==回调CP切换账户 " + token.toString());
@@ -546,10 +543,10 @@ public class JJYXSDK {
     public void onBackPressed() {
         DeBugBack("onBackPressed()");
         if (this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while (iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback) iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onBackPressed();
             }
         }
@@ -559,10 +556,10 @@ public class JJYXSDK {
     public void onConfigurationChanged(Configuration newConfig) {
         DeBugBack("onConfigurationChanged()");
         if (this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while (iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback) iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onConfigurationChanged(newConfig);
             }
         }
@@ -572,10 +569,10 @@ public class JJYXSDK {
     public void onCreate(Bundle bundle) {
         DeBugBack("onCreate()");
         if (this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while (iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback) iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onCreate(bundle);
             }
         }
@@ -588,10 +585,10 @@ public class JJYXSDK {
     public void onDestroy() {
         DeBugBack("onDestroy()");
         if (this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while (iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback) iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onDestroy();
             }
         }
@@ -641,10 +638,10 @@ public class JJYXSDK {
     public void onNewIntent(Intent intent) {
         DeBugBack("onNewIntent()");
         if (this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while (iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback) iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onNewIntent(intent);
             }
         }
@@ -659,10 +656,10 @@ public class JJYXSDK {
     public void onPause() {
         DeBugBack("onPause()");
         if (this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while (iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback) iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onPause();
             }
         }
@@ -702,10 +699,10 @@ public class JJYXSDK {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         DeBugBack("onRequestPermissionsResult()");
         if (this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while (iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback) iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
@@ -715,10 +712,10 @@ public class JJYXSDK {
     public void onRestart() {
         DeBugBack("onRestart()");
         if (this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while (iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback) iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onRestart();
             }
         }
@@ -728,10 +725,10 @@ public class JJYXSDK {
     public void onResume() {
         DeBugBack("onResume()");
         if (this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while (iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback) iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onResume();
             }
         }
@@ -741,10 +738,10 @@ public class JJYXSDK {
     public void onStart() {
         DeBugBack("onStart()");
         if (this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while (iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback) iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onStart();
             }
         }
@@ -754,10 +751,10 @@ public class JJYXSDK {
     public void onStop() {
         DeBugBack("onStop()");
         if (this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while (iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback) iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onStop();
             }
         }

@@ -66,7 +66,6 @@ public class JsonUtil {
             f.setAccessible(true);
             Log.e(TAG, "f.getType()==" + f.getType());
             Type type = f.getGenericType();
-            jsonObject.opt(f.getName());
             if (type.equals(int.class)) {
                 f.setInt(t, jsonObject.optInt(f.getName()));
             } else if (type.equals(double.class)) {

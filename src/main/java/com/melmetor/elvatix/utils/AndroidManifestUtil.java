@@ -25,23 +25,19 @@ public class AndroidManifestUtil {
             if (clazz.isInstance(value)) {
                 return clazz.cast(value);
             } else if (clazz.equals(Integer.class)) {
-                if (!(value instanceof Number)) {
-                } else {
+                if (value instanceof Number) {
                     return clazz.cast(((Number) value).intValue());
                 }
             } else if (clazz.equals(Long.class)) {
-                if (!(value instanceof Number)) {
-                } else {
+                if (value instanceof Number) {
                     return clazz.cast(((Number) value).longValue());
                 }
             } else if (clazz.equals(Float.class)) {
-                if (!(value instanceof Number)) {
-                } else {
+                if (value instanceof Number) {
                     return clazz.cast(((Number) value).floatValue());
                 }
             } else if (clazz.equals(Double.class)) {
-                if (!(value instanceof Number)) {
-                } else {
+                if (value instanceof Number) {
                     return clazz.cast(((Number) value).doubleValue());
                 }
             } else if (clazz.equals(String.class)) {

@@ -99,7 +99,7 @@ public class FloatManager {
         // Y is restored from the position saved after the last drag.
         windowManagerParams.y = (int) (mPreferenceManager.getFloatY()); //设置xy初始位置
 
-        mPreferenceManager.setFloatX((int) dpsx);
+        mPreferenceManager.setFloatX(dpsx);
         windowManagerParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         windowManagerParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 

@@ -24,8 +24,8 @@ public class LoadingProgressDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourcesUtils.layout(context,"merge_loadingprogressdialog"));
         setCanceledOnTouchOutside(false);
-        messageTv = (TextView) findViewById(ResourcesUtils.id(context,"tv_loadingImageView_message_trl"));
-        ImageView imageView = (ImageView) findViewById(ResourcesUtils.id(context,"image_loadingImageView_trl"));
+        messageTv = findViewById(ResourcesUtils.id(context,"tv_loadingImageView_message_trl"));
+        ImageView imageView = findViewById(ResourcesUtils.id(context,"image_loadingImageView_trl"));
         // The image's background in the layout must be an AnimationDrawable. The animation starts
         // here, before the dialog is shown.
         AnimationDrawable animationDrawable =  (AnimationDrawable) imageView.getBackground();

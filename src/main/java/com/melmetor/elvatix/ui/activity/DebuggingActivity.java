@@ -85,7 +85,7 @@ public class DebuggingActivity extends Activity implements View.OnClickListener 
             finish();
         else if (on == butShare.getId()) {
             Intent intent = new Intent();
-            intent.setAction(android.content.Intent.ACTION_SEND);
+            intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TEXT, GsonUtils.toPrettyFormat(GsonUtils.gson.toJson(infoMap)));
             intent.setType("text/plain");
             startActivity(Intent.createChooser(intent, "分享到"));

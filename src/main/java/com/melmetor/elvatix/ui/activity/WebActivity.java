@@ -45,7 +45,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 getResources().getIdentifier("jjyx_web_activity_layout", "layout", getPackageName()));
 
         viewBack = findViewById(ResourcesUtils.id(this, "jjyx_web_activity_layout_rl_back_jjyx"));
-        tvTitle = (TextView) findViewById(ResourcesUtils.id(this, "jjyx_web_activity_layout_tv_title_trl"));
+        tvTitle = findViewById(ResourcesUtils.id(this, "jjyx_web_activity_layout_tv_title_trl"));
         mergeWebView = findViewById(ResourcesUtils.id(this, "jjyx_web_activity_layout_webview"));
         viewBack.setOnClickListener(this);
         tvTitle.setText(bean.getPar()[0]);

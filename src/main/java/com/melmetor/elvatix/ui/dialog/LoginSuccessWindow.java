@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -41,7 +40,6 @@ public class LoginSuccessWindow {
     }
 
     public void initView(){
-        LayoutInflater inflater = LayoutInflater.from(mContext);
         rootView = new LinearLayout(mContext);
         rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         mTvName = new TextView(mContext);
