@@ -82,7 +82,7 @@ public class JJYOUSDK {
      * Init calls it only from inside the factory callback. Only code 0 produces an onInitResult
      * call on the merge layer; codes 1 to 3 and any other code are only logged.
      */
-    private void iniSDK() {
+    private void initSDK() {
         String appID = mSDKParams.getString("JJYX_PLUGIN_APPID");
         String appKey = mSDKParams.getString("JJYX_PLUGIN_APPKEY");
 
@@ -126,7 +126,7 @@ public class JJYOUSDK {
         GPApiFactory.getGPApiForMarshmellow(mActivity, new Callback() {
             @Override
             public void onCallBack(IGPApi igpApi) {
-                // Order matters here: the field must be set before onCreate and before iniSDK,
+                // Order matters here: the field must be set before onCreate and before initSDK,
                 // because both the init observer and later calls read mIGPApi.
                 mIGPApi = igpApi;
                 mIGPApi.setLogOpen(false);
@@ -144,7 +144,7 @@ public class JJYOUSDK {
                         JJYXSDK.getInstance().sdkLogout();
                     }
                 });
-                iniSDK();
+                initSDK();
             }
         });
     }

@@ -67,7 +67,7 @@ public class JJYXSDK {
      * Mutable and static. It can be replaced by the JJYX_MERGE_SERVER_HOST param or by
      * setServerHost, and init reads it once when it starts the lookups.
      */
-    private static String JJYX_SERVER_HOST = "https://api.example";
+    private static String serverHost = "https://api.example";
     private static final String SDK_VER = "2.0.5";
     private static final String DEFAULT_PKG_NAME = "com.melmetor.elvatix_new";
     private static JJYXSDK instance = null;
@@ -82,7 +82,7 @@ public class JJYXSDK {
     /**
      * Null until the first DNS lookup succeeds; each later success replaces the whole list.
      */
-    private List<InetAddress> JJYX_SERVER_IP;
+    private List<InetAddress> serverIP;
     /**
      * Pay params wait here until a pay result with the same order ID arrives.
      */
@@ -277,7 +277,7 @@ public class JJYXSDK {
     }
 
     public String getNotifyURL(){
-        String url=String.format("%s/payment/notify/%s/%s", JJYX_SERVER_HOST,getCurrChannel(),getAppID());
+        String url=String.format("%s/payment/notify/%s/%s", serverHost,getCurrChannel(),getAppID());
         return url;
     }
 
@@ -294,11 +294,11 @@ public class JJYXSDK {
     }
 
     public String getServerHost() {
-        return JJYX_SERVER_HOST;
+        return serverHost;
     }
 
     public List<InetAddress> getServerIP() {
-        return JJYX_SERVER_IP;
+        return serverIP;
     }
 
     public UToken getUToken() {
@@ -446,7 +446,7 @@ public class JJYXSDK {
         // A non-empty JJYX_MERGE_SERVER_HOST param replaces the built-in host before any request
         // or DNS lookup uses it.
         if (!TextUtils.isEmpty(host)) {
-            JJYX_SERVER_HOST = host;
+            serverHost = host;
         }
         Bundle bundle = PluginFactory.getInstance().getMetaData(base);
         if (bundle.containsKey(APP_PROXY_NAME)) {
@@ -825,11 +825,11 @@ public class JJYXSDK {
     }
 
     public void setServerHost(String domain) {
-        JJYX_SERVER_HOST = domain;
+        serverHost = domain;
     }
 
     public void setServerIP(List<InetAddress> ip) {
-        JJYX_SERVER_IP = ip;
+        serverIP = ip;
     }
 
     /**

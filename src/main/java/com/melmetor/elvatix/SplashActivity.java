@@ -28,7 +28,7 @@ import com.melmetor.elvatix.utils.ResourcesUtils;
  */
 public class SplashActivity extends BaseActivity implements View.OnClickListener {
     private SplashActivity mActivity;
-    private View AgreementLayout;
+    private View agreementLayout;
     private TextView tvAgreementContent, tvAgreementNo;
     private Button btAgreementAgree;
     private ImageView mImage;
@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         mActivity = this;
         super.onCreate(savedInstanceState);
         setContentView(getResources().getIdentifier("jjyx_splash", "layout", getPackageName()));
-        AgreementLayout = findViewById(getResources().getIdentifier("jjyx_splash_agreement_layout", "id", getPackageName()));
+        agreementLayout = findViewById(getResources().getIdentifier("jjyx_splash_agreement_layout", "id", getPackageName()));
         tvAgreementContent = findViewById(getResources().getIdentifier("jjyx_splash_agreement_content", "id", getPackageName()));
         btAgreementAgree = findViewById(getResources().getIdentifier("jjyx_splash_agreement_agree", "id", getPackageName()));
         tvAgreementNo = findViewById(getResources().getIdentifier("jjyx_splash_agreement_no", "id", getPackageName()));
@@ -47,18 +47,18 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         myLoading = findViewById(getResources().getIdentifier("my_loading", "id", getPackageName()));
         //是否已阅读协议
         boolean isReadAgreement = MergeSPUtils.getInstance("Merge_SP").getBoolean("isReadAgreement", false);
-        String AgreementUser = JJYXSDK.getInstance().getSDKParams().getString("JJYX_USER_AGREEMENT");
-        String AgreementPrivacy = JJYXSDK.getInstance().getSDKParams().getString("JJYX_PRIVACY_AGREEMENT");
+        String agreementUser = JJYXSDK.getInstance().getSDKParams().getString("JJYX_USER_AGREEMENT");
+        String agreementPrivacy = JJYXSDK.getInstance().getSDKParams().getString("JJYX_PRIVACY_AGREEMENT");
         // The agreement is shown only when it has not been accepted and both URLs are non-empty.
         // If either URL is empty, it is skipped on every launch and acceptance is never stored.
-        if (!isReadAgreement && !TextUtils.isEmpty(AgreementUser) && !TextUtils.isEmpty(AgreementPrivacy)) {
+        if (!isReadAgreement && !TextUtils.isEmpty(agreementUser) && !TextUtils.isEmpty(agreementPrivacy)) {
             btAgreementAgree.setOnClickListener(this);
             tvAgreementNo.setOnClickListener(this);
             SpannableStringBuilder spannableStringBuilder = SpanUtils.with(this, tvAgreementContent).
                     append("感谢您选择我们的产品及服务。我们非常重视您的个人信息与隐私保护。为了更好地保障您的个人权益，在使用我们的产品及服务前，请您务必打开链接并谨慎阅读 ").
-                    append("【用户协议】").setClickSpan(Color.parseColor("#3485FB"), true, new MyOnClickListener("用户协议", AgreementUser)).setBoldItalic().
+                    append("【用户协议】").setClickSpan(Color.parseColor("#3485FB"), true, new MyOnClickListener("用户协议", agreementUser)).setBoldItalic().
                     append("、").
-                    append("【隐私协议】").setClickSpan(Color.parseColor("#3485FB"), true, new MyOnClickListener("隐私协议", AgreementPrivacy)).setBoldItalic().
+                    append("【隐私协议】").setClickSpan(Color.parseColor("#3485FB"), true, new MyOnClickListener("隐私协议", agreementPrivacy)).setBoldItalic().
                     append(" 的全部内容，同意并接受全部条款后方可使用我们提供的产品及/或服务，目前，除了向第三方调研机构收集游戏调研信息，以帮助我们改进游戏产品以及提供个性化服务之外，我们不会主动从第三方获取您的个人信息。如未来为业务发展需要从第三方间接获取您的个人信息，我们会在获取前向您明示您个人信息的来源、类型及使用范围，如开展业务需进行的个人信息处理活动超出您原本向本平台外的第三方提供个人信息时的授权同意范围，我们将在处理您的该等个人信息前，征得您的明示同意；此外，我们也将会严格遵守相关法律法规的规定，并要求该第三方保障其提供的信息的合法性。").
                     append("\r\n\r\n").
                     append("为了提供完整的游戏体验，我们会向您申请必要的权限和信息，您可选择同意或拒绝权限申请，如果拒绝可能会导致部分游戏体验异常。权限和信息包括：").setBold().
@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * jjyx_splash_1 exist, each fades in over 2 s, and the game starts at index 2.
      */
     private void appendAnimation(final int index) {
-        AgreementLayout.setVisibility(View.GONE);
+        agreementLayout.setVisibility(View.GONE);
         mImage.setVisibility(View.VISIBLE);
         int splashResourceID = ResourcesUtils.drawable(mActivity, String.format("jjyx_splash_%s", index));
         Logs.i("splashResourceID", splashResourceID);

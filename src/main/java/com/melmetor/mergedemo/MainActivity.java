@@ -161,10 +161,10 @@ public class MainActivity extends Activity {
             JJYXUser.getInstance().exit(new IexitCallback() {
 
                 @Override
-                public void onExitFinish(int ResultCode) {
+                public void onExitFinish(int resultCode) {
                     // 107 means cancelled, 108 means quit the game, and 109 means the game shows
                     // its own dialog. Other codes are ignored.
-                    switch (ResultCode) {
+                    switch (resultCode) {
                         case 107:
                             tip("取消");
                             break;
@@ -246,8 +246,8 @@ public class MainActivity extends Activity {
                 JJYXUser.getInstance().exit(new IexitCallback() {
 
                     @Override
-                    public void onExitFinish(int ResultCode) {
-                        switch (ResultCode) {
+                    public void onExitFinish(int resultCode) {
+                        switch (resultCode) {
                             case 107:
                                 tip("取消");
                                 break;

@@ -81,18 +81,18 @@ public class SimpleDefaultPay implements IPay, SimpleWindow.ActionLisener {
                         try {
                             // The Gson tree is reparsed with org.json. A missing code or msg
                             // throws and lands in the catch as -103.
-                            JSONObject jsonObject1 = new JSONObject(json);
-                            int code = jsonObject1.getInt("code");
-                            String msg = jsonObject1.getString("msg");
+                            JSONObject reply = new JSONObject(json);
+                            int code = reply.getInt("code");
+                            String msg = reply.getString("msg");
                             if (code != 0) {
                                 JJYXSDK.getInstance().onPayResult(
                                         new PayResult(code, data.getCporderID(), "融合:" + msg));
                                 return;
                             }
-                            JSONObject data1 = jsonObject1.getJSONObject("data");
+                            JSONObject dataObj = reply.getJSONObject("data");
                             // optString yields an empty string when orderid is absent, and the
                             // window still opens.
-                            String orderId = data1.optString("orderid");
+                            String orderId = dataObj.optString("orderid");
                             data.setOrderID(orderId);
 
                             mSimpleWindow.showPay("", String.format("订单号：%s\n支付金额:%s分", data.getOrderID(), data.getPrice()));
@@ -110,7 +110,7 @@ public class SimpleDefaultPay implements IPay, SimpleWindow.ActionLisener {
      * This reports 103 when the server returns code 0, and -103 for any other code, a network
      * error, or a parse error.
      */
-    private void pay_notiy(final PayParams data) {
+    private void payNotify(final PayParams data) {
         Map<String, String> params = new HashMap<>();
 
         params.put("orderid", data.getOrderID());
@@ -131,9 +131,9 @@ public class SimpleDefaultPay implements IPay, SimpleWindow.ActionLisener {
                     public void onNext(JsonObject jsonObject) {
                         String json = jsonObject.toString();
                         try {
-                            JSONObject jsonObject1 = new JSONObject(json);
-                            int code = jsonObject1.getInt("code");
-                            String msg = jsonObject1.getString("msg");
+                            JSONObject reply = new JSONObject(json);
+                            int code = reply.getInt("code");
+                            String msg = reply.getString("msg");
                             if (code == 0) {
                                 JJYXSDK.getInstance().onPayResult(
                                         new PayResult(103, data.getCporderID(), "融合:" + msg));
@@ -157,7 +157,7 @@ public class SimpleDefaultPay implements IPay, SimpleWindow.ActionLisener {
                 //支付成功
                 //根据自己实际情况相应逻辑
                 if (mStringBuilder.length() <= 6) {
-                    pay_notiy(mPayParams);
+                    payNotify(mPayParams);
                 }
                 break;
             case PAY_CANCEL:

@@ -52,14 +52,14 @@ public class JsonUtil {
      * filled, not inherited ones. Only int, double, String and long fields are set; any other type
      * keeps its constructor value. A missing key gives org.json's opt defaults: 0, NaN or "".
      */
-    private <T> T getObject(JSONObject jsonObject, Class<T> class1) throws Exception {
+    private <T> T getObject(JSONObject jsonObject, Class<T> clazz) throws Exception {
         if (jsonObject == null) {
             return null;
         }
         /*获取实例化对象*/
-        T t = class1.newInstance();
+        T t = clazz.newInstance();
         /*反射Class文件对象的属性名*/
-        Field[] fields = class1.getDeclaredFields();
+        Field[] fields = clazz.getDeclaredFields();
         /*获取属性名对应的属性类型*/
         for (int i = 0; i < fields.length; i++) {
             Field f = fields[i];
@@ -112,10 +112,10 @@ public class JsonUtil {
     /**
      * Lists public fields only, including inherited ones, one "name=value" per line.
      */
-    private static String getFieldValue(Class<?> claszz, Object o)
+    private static String getFieldValue(Class<?> clazz, Object o)
             throws IllegalArgumentException, IllegalAccessException {
         StringBuffer sb = new StringBuffer();
-        Field[] fields = claszz.getFields();
+        Field[] fields = clazz.getFields();
         for (int i = 0; i < fields.length; i++) {
             sb.append(fields[i].getName() + "=" + fields[i].get(o)).append("\n");
         }

@@ -96,20 +96,20 @@ public class JJYXPay {
 
         String appId = JJYXSDK.getInstance().getAppID();
 
-        UToken mUToken = JJYXSDK.getInstance().getUToken();
+        UToken uToken = JJYXSDK.getInstance().getUToken();
 
-        Activity oContext = JJYXSDK.getInstance().getContext();
+        Activity context = JJYXSDK.getInstance().getContext();
 
         // A logged-in token with both a token and a user id is required; otherwise the result is
         // -2 with the CP order id.
-        if (mUToken == null || TextUtils.isEmpty(mUToken.getToken()) || TextUtils.isEmpty(mUToken.getUserID())) {
+        if (uToken == null || TextUtils.isEmpty(uToken.getToken()) || TextUtils.isEmpty(uToken.getUserID())) {
             JJYXSDK.getInstance().onPayResult(new PayResult(-2, data.getCporderID(), "融合:未登录成功"));
             return;
         }
         params.put("appid", appId);
         // uid comes from the pay params, not from the token.
         params.put("uid", data.getUserID());
-        params.put("token", mUToken.getToken());
+        params.put("token", uToken.getToken());
         params.put("cporder", data.getCporderID());
         params.put("sid", data.getServerId());
         params.put("amount", String.valueOf(data.getPrice()));
@@ -118,7 +118,7 @@ public class JJYXPay {
         params.put("extra", data.getExtension());
         params.put("role_id", data.getRoleId());
         params.put("plat", "0");
-        params.put("devid", SDKTools.getAndroidId(oContext));
+        params.put("devid", SDKTools.getAndroidId(context));
         params.put("version", JJYXSDK.getInstance().getSDKVersionCode());
 
         Api.getInstance().create(ApiService.class).createOrder(params)
@@ -134,17 +134,17 @@ public class JJYXPay {
 
                                @Override
                                public void onNext(JsonObject jsonObject) {
-                                   String paramsStr = jsonObject.toString();
+                                   String json = jsonObject.toString();
 
                                    try {
                                        // The Gson object is converted through its string form so
                                        // it can be read with org.json.
-                                       JSONObject jsonObject1 = new JSONObject(paramsStr);
+                                       JSONObject reply = new JSONObject(json);
 
                                        // A missing code, msg or data throws and is reported as
                                        // -103.
-                                       int code = jsonObject1.getInt("code");
-                                       String msg = jsonObject1.getString("msg");
+                                       int code = reply.getInt("code");
+                                       String msg = reply.getString("msg");
                                        // A non-zero code shows "msg(code)" to the player and
                                        // reports that code as the pay result.
                                        if (code != 0) {
@@ -153,7 +153,7 @@ public class JJYXPay {
                                            return;
                                        }
 
-                                       JSONObject dataObj = jsonObject1.getJSONObject("data");
+                                       JSONObject dataObj = reply.getJSONObject("data");
 
                                        String orderInfo = dataObj.optString("orderid");
                                        String extend = dataObj.optString("extend");

@@ -121,13 +121,13 @@ public class JJYXUser {
     /**
      * 调用插件扩展方法
      */
-    public Object callAction(int param_case, Object... param) {
+    public Object callAction(int actionType, Object... args) {
         // Returns null before init, so callers cannot tell this apart from a plugin returning
         // null.
         if (userPlugin == null) {
             return null;
         }
-        return userPlugin.callAction(param_case, param);
+        return userPlugin.callAction(actionType, args);
     }
 
     /**
@@ -148,7 +148,7 @@ public class JJYXUser {
         // Only non-default plugins report role data to the server; the default plugin skips this
         // request.
         if (!(userPlugin instanceof SimpleDefaultUser)) {
-            Activity oContext = JJYXSDK.getInstance().getContext();
+            Activity context = JJYXSDK.getInstance().getContext();
 
             Map<String, String> params = new HashMap<>();
 
@@ -158,7 +158,7 @@ public class JJYXUser {
 
             params.put("appid", appId);
             params.put("channelid", channelId);
-            params.put("devid", SDKTools.getAndroidId(oContext));
+            params.put("devid", SDKTools.getAndroidId(context));
             // Reads the user id from the same token checked above, which is known to be non-null.
             params.put("uid", JJYXSDK.getInstance().getUToken().getUserID());
 
@@ -175,7 +175,7 @@ public class JJYXUser {
             params.put("factor", android.os.Build.MANUFACTURER);
             params.put("model", android.os.Build.MODEL);
             params.put("system", android.os.Build.VERSION.RELEASE);
-            params.put("pixel", SDKTools.getPixels(oContext));
+            params.put("pixel", SDKTools.getPixels(context));
 
             params.put("version", JJYXSDK.getInstance().getSDKVersionCode());
             // The request is sent and not waited on; the plugin call below runs at once, whatever

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class JjyUtils
 {
-    private static JjyUtils mjjyUtils;
+    private static JjyUtils instance;
 
     /**
      * The native library is loaded here, so sigCheck works only after an instance exists.
@@ -14,10 +14,10 @@ public class JjyUtils
     }
 
     public static JjyUtils getInstance(){
-        if(mjjyUtils==null){
-            mjjyUtils = new JjyUtils();
+        if(instance==null){
+            instance = new JjyUtils();
         }
-        return mjjyUtils;
+        return instance;
     }
 
     public int add(int a,int b){

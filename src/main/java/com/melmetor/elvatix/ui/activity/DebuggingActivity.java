@@ -80,10 +80,10 @@ public class DebuggingActivity extends Activity implements View.OnClickListener 
      */
     @Override
     public void onClick(View view) {
-        int on = view.getId();
-        if (on == butExit.getId())
+        int id = view.getId();
+        if (id == butExit.getId())
             finish();
-        else if (on == butShare.getId()) {
+        else if (id == butShare.getId()) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TEXT, GsonUtils.toPrettyFormat(GsonUtils.gson.toJson(infoMap)));

@@ -48,17 +48,17 @@ public class LoginSuccessWindow {
         mTvName.setMaxEms(6);
         mTvName.setSingleLine(true);
         mTvName.setEllipsize(TextUtils.TruncateAt.END);
-        ImageView mImageView = new ImageView(mContext);
-        mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        ImageView imageView = new ImageView(mContext);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         LinearLayout.LayoutParams imageViewParam =  new LinearLayout.LayoutParams(Util.dp2px(mContext,20),Util.dp2px(mContext,20));
-        mImageView.setLayoutParams(imageViewParam);
-        mImageView.setImageResource(ResourcesUtils.drawable(mContext,"merge_authentication_ok"));
+        imageView.setLayoutParams(imageViewParam);
+        imageView.setImageResource(ResourcesUtils.drawable(mContext,"merge_authentication_ok"));
         //实际滑动的布局
         animationFloatview = new LinearLayout(mContext);
-        LinearLayout.LayoutParams main1Param =  new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        main1Param.rightMargin = Util.dp2px(mContext,10);
-        animationFloatview.setLayoutParams(main1Param);
-        animationFloatview.addView(mImageView);
+        LinearLayout.LayoutParams animationParam =  new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        animationParam.rightMargin = Util.dp2px(mContext,10);
+        animationFloatview.setLayoutParams(animationParam);
+        animationFloatview.addView(imageView);
         animationFloatview.addView(mTvName);
         rootView.addView(animationFloatview);
         //LayoutParams

@@ -115,12 +115,12 @@ public class PublicRxTimer {
      * @param start       起始值N
      * @param count       发送总次数
      * @param initialDelay 开始发送数字时的事件间隔
-     * @param Period      之后的发送数字的时间间隔
+     * @param period      之后的发送数字的时间间隔
      */
-    public void intervalRange(final long start, long count, long initialDelay, long Period, TimeUnit timeUnit, final RxAction rxAction) {
+    public void intervalRange(final long start, long count, long initialDelay, long period, TimeUnit timeUnit, final RxAction rxAction) {
         // Emits start, start+1, ... for count values. For example, start 1 and count 5 give 1 to
-        // 5: the first after initialDelay, the rest every Period.
-        mDisposable = Flowable.intervalRange(start, count, initialDelay, Period, timeUnit)
+        // 5: the first after initialDelay, the rest every period.
+        mDisposable = Flowable.intervalRange(start, count, initialDelay, period, timeUnit)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override

@@ -33,7 +33,7 @@ public class PublicRoundBackgroundColorSpan extends ReplacementSpan {
             return;
         }
         initDefaultValue(context, bgColorResId, text, textColor);
-        mBgWidth = caculateBgWidth(text);
+        mBgWidth = calculateBgWidth(text);
         initPaint();
     }
 
@@ -42,7 +42,7 @@ public class PublicRoundBackgroundColorSpan extends ReplacementSpan {
      * padding on each side of its measured bounds. At density 2, text 60px wide gives 8 + 60 + 8 =
      * 76px.
      */
-    private float caculateBgWidth(String text) {
+    private float calculateBgWidth(String text) {
         float width = mBgHeight;
         if (text.length() > 1) {
             Rect rect = new Rect();
@@ -150,8 +150,8 @@ public class PublicRoundBackgroundColorSpan extends ReplacementSpan {
     /**
      * Takes pixels. mBgWidth was fixed in the constructor and is not recomputed here.
      */
-    public PublicRoundBackgroundColorSpan setTextSize(float mTextSize) {
-        this.mTextSize = mTextSize;
+    public PublicRoundBackgroundColorSpan setTextSize(float textSize) {
+        this.mTextSize = textSize;
         return this;
     }
 }
