@@ -126,13 +126,13 @@ public class SimpleDefaultUser implements IUser, SimpleWindow.ActionLisener {
                 break;
             case SWIT_FAIL://切换失败
                 //请求token失败 错误码-101
-                UToken tokenx = new UToken(-101, "融合返回,获取token 请求网络错误");
-                JJYXSDK.getInstance().onLoginFailResult(tokenx);
+                UToken switchFailToken = new UToken(-101, "融合返回,获取token 请求网络错误");
+                JJYXSDK.getInstance().onLoginFailResult(switchFailToken);
                 break;
             case SDKLOGOUT://登出
                 JJYXSDK.getInstance().sdkLogout();
                 //登出成功，隐藏浮动窗口
-                FloatManager.getInstance(JJYXSDK.getInstance().getContext()).hintFloatView();
+                FloatManager.getInstance(JJYXSDK.getInstance().getContext()).hideFloatView();
                 break;
             case SWIT_USER://切换账号
                 JJYXSDK.getInstance().onSwitchAccount("");
@@ -157,13 +157,13 @@ public class SimpleDefaultUser implements IUser, SimpleWindow.ActionLisener {
                 break;
             case OUTLOG_SUCCEED://退出登录成功时候使用
                 //登出成功，隐藏浮动窗口
-                FloatManager.getInstance(JJYXSDK.getInstance().getContext()).hintFloatView();
+                FloatManager.getInstance(JJYXSDK.getInstance().getContext()).hideFloatView();
                 LogoutResult result = new LogoutResult(0, "成功");
                 JJYXSDK.getInstance().cpLogout(result);
                 break;
             case OUTLOG_FAIL://退出登录 失败时候使用
-                LogoutResult faceResult = new LogoutResult(-3, "服务器异常");
-                JJYXSDK.getInstance().cpLogout(faceResult);
+                LogoutResult failResult = new LogoutResult(-3, "服务器异常");
+                JJYXSDK.getInstance().cpLogout(failResult);
                 break;
             // Exit codes passed to the exit callback are 108 for confirmed, 107 for cancelled and
             // 109 for failed.

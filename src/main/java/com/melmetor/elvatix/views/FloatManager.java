@@ -41,7 +41,7 @@ public class FloatManager {
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
         //设置悬浮球初始位置
-        intiManagerParams();
+        initManagerParams();
 
         //初始化UI
         initView();
@@ -68,7 +68,7 @@ public class FloatManager {
      * Sets up an application-level window that never takes focus and lets touches outside it pass
      * to the windows below.
      */
-    private void intiManagerParams() {
+    private void initManagerParams() {
         //显示类型
         windowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         windowManagerParams.format = PixelFormat.RGBA_8888;
@@ -94,12 +94,12 @@ public class FloatManager {
         }
         // Starts at the left or right edge according to the saved side. The chosen x is written
         // back so the stored x matches that edge.
-        float dpsx = mPreferenceManager.isDisplayRight() ? screenX : 0;
-        windowManagerParams.x = (int) dpsx;
+        float startX = mPreferenceManager.isDisplayRight() ? screenX : 0;
+        windowManagerParams.x = (int) startX;
         // Y is restored from the position saved after the last drag.
         windowManagerParams.y = (int) (mPreferenceManager.getFloatY()); //设置xy初始位置
 
-        mPreferenceManager.setFloatX(dpsx);
+        mPreferenceManager.setFloatX(startX);
         windowManagerParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         windowManagerParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
@@ -137,7 +137,7 @@ public class FloatManager {
     /**
      * Hiding keeps the view attached, so showFloatView brings it back through visibility alone.
      */
-    public void hintFloatView() {
+    public void hideFloatView() {
         if (isShowing) {
             floatView.setVisibility(View.GONE);
         }

@@ -31,7 +31,7 @@ public class FloatView extends LinearLayout {
     private static final int MOVE = 2;// 移动状态
     private static final int NORMAL = 3;// 正常状态
     private Activity mContext;//mContext
-    private int State = NORMAL;
+    private int state = NORMAL;
     private float mTouchX;
     private float mTouchY;
     private float mRawX;
@@ -208,12 +208,12 @@ public class FloatView extends LinearLayout {
                 // Refreshes screenX at the start of each gesture, so a rotation since the last
                 // touch is taken into account.
                 onOrientationChangedUpdateData();
-                if (State == HIDE) {
+                if (state == HIDE) {
                     handler.sendEmptyMessage(NORMAL);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (State == HIDE) {
+                if (state == HIDE) {
                     handler.sendEmptyMessage(NORMAL);
                 }
                 int tpMoveX = Math.abs((int) (event.getX() - mTouchX));
@@ -230,7 +230,7 @@ public class FloatView extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 mTempX = (int) event.getX();
                 mTempY = (int) event.getY();
-                if (State == MOVE) {
+                if (state == MOVE) {
                     // Integer half width. screenX 1080 gives 540, and a release at or left of that
                     // point docks left.
                     float middle = this.screenX / 2;
@@ -257,13 +257,13 @@ public class FloatView extends LinearLayout {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HIDE:
-                    State = HIDE;
+                    state = HIDE;
                     break;
                 case NORMAL:
-                    State = NORMAL;
+                    state = NORMAL;
                     break;
                 case MOVE:
-                    State = MOVE;
+                    state = MOVE;
                     break;
                 default:
                     break;

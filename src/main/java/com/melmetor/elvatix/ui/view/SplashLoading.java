@@ -24,7 +24,7 @@ public class SplashLoading extends ImageView {
         this.startAnimation(rotateAnimation);
     }
 
-    public void shopAnimation(){
+    public void stopAnimation(){
         rotateAnimation.cancel();
     }
 }
