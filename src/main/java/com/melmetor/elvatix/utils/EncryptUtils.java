@@ -38,12 +38,12 @@ public class EncryptUtils {
 	 */
 	private static String hex(byte[] bts) {
 		StringBuilder des = new StringBuilder();
-		String status;
+		String hexPair;
 		for (int i = 0; i < bts.length; i++) {
 			// OR-ing 0x100 forces three hex digits, so substring(1, 3) keeps a zero-padded byte:
 			// 0x0a becomes "10a", then "0a".
-			status = Integer.toHexString(bts[i] & 0xFF | 0x100).substring(1, 3);
-			des.append(status);
+			hexPair = Integer.toHexString(bts[i] & 0xFF | 0x100).substring(1, 3);
+			des.append(hexPair);
 		}
 		return des.toString();
 	}
